@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
@@ -281,7 +280,7 @@ public class GameChargerTest {
     }
 
     @Test
-    public void bestScoreIsKeptAcrossGamesAndStarts() {
+    public void bestScoreIsReplacedByAHigherOneAndKeptAcrossGamesAndStarts() {
         kill(firstEnemy());
         dieAndSeeScores();
         assertEquals("Best Score: 1", bestScoreText());
@@ -298,21 +297,6 @@ public class GameChargerTest {
     }
 
     @Test
-    public void highScoreIsReplacedOnlyByAHigherScore() {
-        SharedPreferences prefs = game.getSharedPreferences("charge_high_score", 0);
-        prefs.edit().putInt("highScore", 2).commit();
-        Score scores = new Score(game, 640, 360);
-        scores.getScoreView();
-        scores.increaseScore();
-        assertEquals(2, scores.getHighScore());
-        assertEquals(2, prefs.getInt("highScore", 0));
-        scores.increaseScore();
-        scores.increaseScore();
-        assertEquals(3, scores.getHighScore());
-        assertEquals(3, prefs.getInt("highScore", 0));
-    }
-
-    @Test
     public void replayResetsTheGame() {
         firstEnemy();
         for (int i = 0; i < 7; i++) {
@@ -320,8 +304,7 @@ public class GameChargerTest {
             idle(10);
         }
         assertTrue(enemies.getHowManyEnemies() > 2);
-        die();
-        idle(2200);
+        dieAndSeeScores();
         View replay = field(game, "replayButton");
         replay.performClick();
         idle(1100);
