@@ -10,7 +10,7 @@ for aar in "$target"/aar/*.aar; do
     dir=${aar%.aar}
     rm -rf "$dir"
     unzip -qo "$aar" -d "$dir"
-    # androidx.test's monitor comes with Robolectric and belongs to the tests alone.
+    # androidx.test's AARs come with Robolectric and belong to the tests alone.
     classes=$target/classes
     case $aar in *androidx.test*) classes=$target/test-classes ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import java.time.Duration;
 
@@ -33,6 +35,12 @@ final class Device {
         for (long time = 0; time < millis; time += frame) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frame));
         }
+    }
+
+    /** The user presses and releases the Back key. */
+    static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** The player plays this raw sound, looping. */

@@ -16,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -122,11 +121,6 @@ public class GameChargerTest {
     private void dieAndSeeScores() {
         die();
         idle(2200);
-    }
-
-    private void pressBack() {
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private String bestScoreText() {
@@ -337,7 +331,7 @@ public class GameChargerTest {
 
         controller.pause().stop().destroy();
         startGame();
-        pressBack();
+        Device.pressBack(game);
         assertTrue(game.isFinishing());
         assertEquals(MenuCharger.class.getName(),
                 shadowOf(game).getNextStartedActivity().getComponent().getClassName());

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -63,11 +62,6 @@ public class MenuChargerTest {
     private void touch(int action) {
         long now = SystemClock.uptimeMillis();
         menu.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
-    }
-
-    private void pressBack() {
-        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
@@ -122,7 +116,7 @@ public class MenuChargerTest {
         assertEquals(View.GONE, rules.getVisibility());
 
         ((View) field("rulesButton")).performClick();
-        pressBack();
+        Device.pressBack(menu);
         assertEquals(View.GONE, rules.getVisibility());
         assertNull(shadowOf(menu).getNextStartedActivity());
         assertFalse(menu.isFinishing());
@@ -130,7 +124,7 @@ public class MenuChargerTest {
 
     @Test
     public void backGoesHome() {
-        pressBack();
+        Device.pressBack(menu);
         Intent home = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
