@@ -22,7 +22,8 @@ import com.google.android.gms.ads.AdView;
 
 /**
  * Game screen. Setup waits for the first window focus, when the display size can be read. Every
- * later focus restarts the music, the hero and enemy animations, and the update loop.
+ * later focus restarts the music, the enemy animations, the hero's unless it is dead, and the
+ * update loop.
  */
 public class GameCharger extends AppCompatActivity {
     //Variables
@@ -48,7 +49,7 @@ public class GameCharger extends AppCompatActivity {
     private GameMusic gameMusic;
 
     //Handler
-    private Runnable showScoreBG;
+    private Runnable showScoreBG, updateGame;
     private Handler handler;
     //AdView
     private AdView adView;
@@ -99,13 +100,14 @@ public class GameCharger extends AppCompatActivity {
             // before any sound plays.
             gameMusic.stopPlaying();
             gameMusic.reset();
-            // If focus returns after a death, the death track plays again instead of the theme.
+            // If focus returns after a death, the death track plays again instead of the theme,
+            // and the hero stays dead.
             if(gameOver){
                 gameMusic.playDeath();
             }else{
                 gameMusic.playTheme();
+                hero.run();
             }
-            hero.run();
             enemyCreator.startAnimations();
 
         }
@@ -274,9 +276,10 @@ public class GameCharger extends AppCompatActivity {
     }
     private void createRunnables(){
         // The game loop runs every 10 ms. Ground, nature and enemy creation update only while
-        // playing. Enemy movement keeps going after death. The loop ends only when paused or when
-        // the handler is cleared.
-        Runnable updateGame = new Runnable() {
+        // playing. Enemy movement keeps going after death. The loop ends only when paused, when
+        // the handler is cleared, or when a later call removes it here to post its own.
+        handler.removeCallbacks(updateGame);
+        updateGame = new Runnable() {
             @Override
             public void run() {
 
@@ -419,7 +422,8 @@ public class GameCharger extends AppCompatActivity {
             hero.gameOver();
             gameMusic.stopPlaying();
             gameMusic.playDeath();
-            handler.postDelayed(showScoreBG, 1000);
+            // Posted on the game view, so a pause, which clears the handler, does not drop it.
+            game.postDelayed(showScoreBG, 1000);
         }
         else if(hero.getHeroImage().getX() + hero.getHeroImage().getWidth()  > enemy.getX() + enemy.getWidth() * 0.6&&
                 hero.getStance() == enemy.getStance() ){

@@ -102,7 +102,7 @@ public class MenuCharger extends AppCompatActivity {
         super.onPause();
         if(handler != null) {
             stillRun = false;
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
             // heroRunAnimation is set before handler during the first build, so it is non-null
             // whenever handler is.
             heroRunAnimation.stop();
@@ -131,7 +131,7 @@ public class MenuCharger extends AppCompatActivity {
         super.onStop();
         if(handler != null) {
             stillRun = false;
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
         }
         if(heroRunAnimation != null) {
             heroRunAnimation.stop();
@@ -147,7 +147,7 @@ public class MenuCharger extends AppCompatActivity {
 
         if(handler != null) {
             stillRun = false;
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
 
@@ -358,7 +358,10 @@ public class MenuCharger extends AppCompatActivity {
 
     private void createRunnables() {
         // A new Handler is created on each call, bound to the main looper because this runs from
-        // UI callbacks.
+        // UI callbacks. The old one is cleared first, so the loop of an earlier call stops.
+        if(handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new Handler();
         Runnable run = new Runnable() {
             @Override

@@ -356,12 +356,26 @@ public class GameChargerTest {
         assertTrue(enemy.getX() < x);
         assertTrue(((AnimationDrawable) hero.getHeroImage().getDrawable()).isRunning());
 
-        // Over a lost game, the death music comes back instead.
+        // Focus lost and regained without a pause, as under the notification shade: one loop
+        // still runs. A tick moves the views, which holds the next one until the display's next
+        // 15 ms frame, and an enemy moves every second tick.
+        game.onWindowFocusChanged(false);
+        game.onWindowFocusChanged(true);
+        idle(2100);
+        x = enemy.getX();
+        idle(300);
+        float step = enemies.getEnemyMoveSpeed();
+        assertEquals(10 * step, x - enemy.getX(), 1.5 * step);
+
+        // Over a lost game, the death music comes back instead, and a pause within the second
+        // before the score screen does not lose it.
         die();
         controller.pause();
         controller.resume();
         game.onWindowFocusChanged(true);
         Device.assertPlaying(music(), R.raw.death);
+        idle(2200);
+        assertSame(layout, ((View) field(game, "replayButton")).getParent());
     }
 
     @Test

@@ -87,9 +87,17 @@ public class MenuChargerTest {
     public void groundScrollsLeftAndWraps() {
         ImageView ground = field("menuGround"), ground2 = field("menuGround2");
         int width = ground.getWidth();
+        float step = width * 0.005f;
         float x = ground.getX();
-        idle(50);
-        assertTrue(ground.getX() < x);
+        // A tick moves the ground, which holds the next one until the display's next 15 ms frame,
+        // so one loop moves it a step a frame, also after a focus gain without a pause, as when
+        // the notification shade closes.
+        idle(150);
+        assertEquals(10 * step, x - ground.getX(), 1.5 * step);
+        menu.onWindowFocusChanged(true);
+        x = ground.getX();
+        idle(150);
+        assertEquals(10 * step, x - ground.getX(), 1.5 * step);
         // Long enough to scroll past a whole screen: a tile that left it comes back on the right.
         idle(3000);
         assertEquals(width, Math.abs(ground.getX() - ground2.getX()), 0.01);
