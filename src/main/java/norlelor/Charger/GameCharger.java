@@ -89,7 +89,7 @@ public class GameCharger extends AppCompatActivity {
                 createEnemyTicks = 0;
                 getWindowsSize();
                 loadAdView();
-                createWhiteForFadeInToGame();
+                fadeToGame();
                 createObjects();
                 addObjectsToView();
             }
@@ -139,11 +139,11 @@ public class GameCharger extends AppCompatActivity {
     /**
      * Fades the whole game layout in from transparent over one second.
      */
-    private void createWhiteForFadeInToGame(){
-        Animation fadeOut = new AlphaAnimation(0,1);
-        fadeOut.setInterpolator(new AccelerateInterpolator());
-        fadeOut.setDuration(1000);
-        game.startAnimation(fadeOut);
+    private void fadeToGame(){
+        Animation fadeIn = new AlphaAnimation(0,1);
+        fadeIn.setInterpolator(new AccelerateInterpolator());
+        fadeIn.setDuration(1000);
+        game.startAnimation(fadeIn);
     }
     /**
      * Order matters: handler and gameMusic are passed into later constructors, and GameButtons
@@ -546,7 +546,7 @@ public class GameCharger extends AppCompatActivity {
     /**
      * The white overlay starts hidden and becomes visible only when its fade begins.
      */
-    private void createWhiteForFadeToGame(){
+    private void createWhiteForFadeToMenu(){
 
         //Create image for white.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -567,7 +567,7 @@ public class GameCharger extends AppCompatActivity {
     public void goToMenu(){
 
         //Creating WhiteView to go to Menu.
-        createWhiteForFadeToGame();
+        createWhiteForFadeToMenu();
 
 
         //Fades the white into view to switch to the menu.

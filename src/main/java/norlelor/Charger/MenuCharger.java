@@ -175,10 +175,10 @@ public class MenuCharger extends AppCompatActivity {
         // When the activity is visited, it fades slowly to the menu.
         menu = (FrameLayout) findViewById(R.id.menu);
         // Alpha goes from 0 to 1, so the menu fades in over 2000 ms, accelerating.
-        Animation fadeOut = new AlphaAnimation(0.0f, 1.0f);
-        fadeOut.setInterpolator(new AccelerateInterpolator());
-        fadeOut.setDuration(2000);
-        menu.startAnimation(fadeOut);
+        Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setInterpolator(new AccelerateInterpolator());
+        fadeIn.setDuration(2000);
+        menu.startAnimation(fadeIn);
     }
 
     // Create the background image.
