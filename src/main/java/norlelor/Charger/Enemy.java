@@ -122,11 +122,10 @@ public class Enemy {
      */
     public void removeView(FrameLayout game, Handler handler){
 
-        final FrameLayout final_game = game;
         Runnable removeEnemy = new Runnable() {
             @Override
             public void run() {
-                final_game.removeView(enemyImage);
+                game.removeView(enemyImage);
                 hasDied = true;
             }
         };

@@ -44,7 +44,7 @@ public class EnemyCreator {
         this.handler = handler;
         this.game = game;
         rand = new Random();
-        enemyMoveSpeedRatio = (float) 0.01;
+        enemyMoveSpeedRatio = 0.01f;
         // Speed is a share of screen width per move call, e.g. 1080 px wide gives 10.8 px.
         enemyMoveSpeed = windowWidth * enemyMoveSpeedRatio;
         howManyEnemiesNum = 1;
@@ -90,7 +90,7 @@ public class EnemyCreator {
                         if(i > 0) {
                             // enemyArray.get(i - 1) is the enemy placed just before only when
                             // enemyArray was empty as this wave began.
-                            deadEnemyArray.get(0).setX(enemyArray.get(i - 1).getX() + (float)getDistanceX());
+                            deadEnemyArray.get(0).setX(enemyArray.get(i - 1).getX() + getDistanceX());
                         } else {
                             // The first enemy of a wave starts at the right edge, just off screen.
                             deadEnemyArray.get(0).setX(windowWidth);
@@ -107,7 +107,7 @@ public class EnemyCreator {
                         enemyArray.add(enemy);
                         game.addView(enemy.getEnemyImage());
                         if (i > 0) {
-                            enemyImage.setX(enemyArray.get(i - 1).getX() + (float) getDistanceX());
+                            enemyImage.setX(enemyArray.get(i - 1).getX() + getDistanceX());
                         } else {
                             enemyImage.setX(windowWidth);
                         }
@@ -205,7 +205,7 @@ public class EnemyCreator {
      */
     public void reset(){
         howManyEnemies = 2;
-        enemyMoveSpeedRatio = (float) 0.01;
+        enemyMoveSpeedRatio = 0.01f;
         enemyMoveSpeed = windowWidth * enemyMoveSpeedRatio;
         enemyMoveSpeedNum = 7;
         howManyEnemiesNum = 1;

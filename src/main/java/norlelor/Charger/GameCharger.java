@@ -120,7 +120,7 @@ public class GameCharger extends AppCompatActivity {
     private void loadAdView() {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 windowWidth, (int) (windowHeight*0.15f));
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.setLayoutParams(layoutParams);
         adView.setVisibility(View.GONE);
     }
@@ -134,7 +134,7 @@ public class GameCharger extends AppCompatActivity {
 
         windowWidth = size.x;
         windowHeight = size.y;
-        game = (FrameLayout) findViewById(R.id.game);
+        game = findViewById(R.id.game);
     }
     /**
      * Fades the whole game layout in from transparent over one second.
@@ -458,7 +458,6 @@ public class GameCharger extends AppCompatActivity {
         //Builds and shows the score screen.
 
         //Variables and sizes.
-        getResources();
         int px_score_top_margin = (int) (windowHeight*0.15f);
         int px_best_score_top_margin = (int) (windowHeight*0.28f);
         int px_button_width = (int) (windowWidth * 0.2);

@@ -173,7 +173,7 @@ public class MenuCharger extends AppCompatActivity {
 
     private void fadeToMenu() {
         // When the activity is visited, it fades slowly to the menu.
-        menu = (FrameLayout) findViewById(R.id.menu);
+        menu = findViewById(R.id.menu);
         // Alpha goes from 0 to 1, so the menu fades in over 2000 ms, accelerating.
         Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
         fadeIn.setInterpolator(new AccelerateInterpolator());
@@ -332,7 +332,7 @@ public class MenuCharger extends AppCompatActivity {
         FrameLayout.LayoutParams frmLayoutParams = new FrameLayout.LayoutParams((int)(windowWidth*0.24), (int)(windowHeight*0.28));
         heroRunImage.setLayoutParams(frmLayoutParams);
         heroRunImage.setX((int)(windowWidth*0.54 - heroRunImage.getLayoutParams().width / 2));
-        heroRunImage.setY((float)windowHeight*0.62f);
+        heroRunImage.setY(windowHeight*0.62f);
         heroRunImage.setBackgroundResource(R.drawable.animation_hero_run);
         heroRunAnimation = (AnimationDrawable) heroRunImage.getBackground();
 
