@@ -54,7 +54,7 @@ public class EnemyCreator {
         deadEnemyArray = new ArrayList<Enemy>();
         // API 21 added the theme-taking getDrawable; passing a null theme matches the older
         // one-argument call.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             enemy_bow = context.getResources().getDrawable(R.drawable.animation_enemy_bow, null);
             enemy_ss = context.getResources().getDrawable(R.drawable.animation_enemy_ss, null);
             enemy_staff = context.getResources().getDrawable(R.drawable.animation_enemy_staff, null);

@@ -75,7 +75,7 @@ public class Score {
      */
     public int getHighScore() {
         //Get high score from Shared Preferences
-        SharedPreferences prefs = context.getSharedPreferences("charge_high_score", 0);
+        SharedPreferences prefs = context.getSharedPreferences("charge_high_score", Context.MODE_PRIVATE);
         int data_base_score = prefs.getInt("highScore", 0);
         if(data_base_score < score) {
             SharedPreferences.Editor editor = prefs.edit();
